@@ -1,0 +1,15 @@
+package com.galdelio.cn.exceptions;
+
+/**
+ * Send-side error for both IDeviceComm.send overloads; the message is optional.
+ */
+public class EtcSendException extends CommonException {
+    private static final long serialVersionUID = 1L;
+
+    public EtcSendException(int errorCode, String erroMessage) {
+        super(errorCode,erroMessage);
+    }
+    public EtcSendException(int errorCode) {
+        super(errorCode);
+    }
+}
