@@ -97,7 +97,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
     @Override
     public long OpenDriver(String devName, int baudrate, int protocol) {
         try {
-            commDriver.openCommunication(baudrate, devName, protocol);
+            commDriver.openCommunication(protocol, devName, baudrate);
         } catch (CommonException e) {
             e.printStackTrace();
             return -1002;
@@ -257,7 +257,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
     public int initObu(long ref, int power) {
         String time = String.format("%08X", System.currentTimeMillis() / 1000);
         EtcInitModel rsuInitRes = InitDriver(ref, time, 0x0A, 0x30, power, 0, 1000);
-        if (rsuInitRes.rtnValue != 0) {
+        if (rsuInitRes.rtnValue == 0) {
             setPowAfterCal(ref, (short) 15, 1000);
         } else {
             return 1;
@@ -270,7 +270,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         CommonModel commonModel = new CommonModel();
         String time = String.format("%08X", System.currentTimeMillis() / 1000);
         EtcInitialisationModel initialisationObu = InitialisationObu(ref, time, time, 0x00, 0x01, "418729a01a0004002b", 0x00, 2000);
-        if (initialisationObu.getReturnStatus() == 0 && !"".equals(initialisationObu.getApplication())) {
+        if (initialisationObu.getRtnValue() == 0 && !"".equals(initialisationObu.getApplication())) {
             commonModel.setRtnValue(0);
         }else {
             commonModel.setRtnValue(1);
@@ -381,6 +381,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                     cardInfo.setUserType(newResult.substring(80, 82));
                     cardInfo.setPlateColor(ByteHex.hex2decimal(newResult.substring(82, 84)));
                     cardInfo.setVehicleMode(newResult.substring(84, 86));
+                    cardInfo.setStatus(200);
 
                     bytSelectDF01 = isoDep.transceive(IccCard.READ_19);
                     if (ByteHex.checkRs(bytSelectDF01) && hasHexData(bytSelectDF01, 0)) {
@@ -400,7 +401,6 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                     } else {//结果有问题
                         cardInfo.setStatus(402);
                     }
-                    cardInfo.setStatus(200);
                 } else {//结果有问题
                     cardInfo.setStatus(1);
                 }
@@ -1319,7 +1319,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                         }
 
                         int length = rParamModel.getMac().length() + _3MAC.length();
-                        String macLength = Integer.toHexString(length);
+                        String macLength = String.format("%02X", length / 2);
                         String hex = macLength + rParamModel.getMac() + _3MAC;
 
                         Log.e(TAG, "写入mac: " + hex + "macLength: " + macLength);
@@ -1396,7 +1396,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                         }
 
                         int length = rParamModel.getMac().length() + _3MAC.length();
-                        String macLength = Integer.toHexString(length);
+                        String macLength = String.format("%02X", length / 2);
                         String hex = macLength + rParamModel.getMac() + _3MAC;
                         Log.e(TAG, "写入mac: " + hex + "macLength: " + macLength);
                         EtcTransferModel commonModel = TransferChannel(rFd, 1, 1, 2, 1, hex, rTimeout);
@@ -1469,7 +1469,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                         }
 
                         int length = rParamModel.getMac().length() + _3MAC.length();
-                        String macLength = Integer.toHexString(length);
+                        String macLength = String.format("%02X", length / 2);
                         String hex = macLength + rParamModel.getMac() + _3MAC;
                         Log.e(TAG, "写入mac: " + hex + "macLength: " + macLength);
                         EtcTransferModel commonModel = TransferChannel(rFd, 1, 1, 2, 1, hex, rTimeout);
@@ -1774,7 +1774,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                                         } else {
 
                                             rCommonModel.setData(newResultState);
-                                            rCommonModel.setRtnValue(0);
+                                            rCommonModel.setRtnValue(1);
                                         }
                                     } else {
                                         rCommonModel.setRtnValue(403);
