@@ -32,14 +32,12 @@ public class RsuStub extends AbstractDriverComm {
     public String obuFile = "D4C141313233343500000000000000010000";
     public boolean obuInField = true;
     public boolean answering = true;
-    public int obuCom;
     public String dev;
     public int baudRate;
     private byte[] reply;
 
     @Override
     public void openCommunication(int obuCom, String dev, int baudRate) {
-        this.obuCom = obuCom;
         this.dev = dev;
         this.baudRate = baudRate;
     }

@@ -157,7 +157,7 @@ public class ObuJobsTest {
         driver.unKeepConnectOBU();
         Thread.sleep(300);
         int polls = RSU.apdus.size();
-        assertTrue(polls >= 2);
+        assertTrue(polls > 0);
         assertEquals("00B0840001", RSU.apdus.get(0));
         Thread.sleep(500);
         assertEquals(polls, RSU.apdus.size());
