@@ -10,6 +10,7 @@ import com.galdelio.cn.util.ByteHex;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -22,7 +23,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class RsuStub extends AbstractDriverComm {
     public final Queue<String> apduResponses = new ConcurrentLinkedQueue<String>();
-    public final List<String> apdus = new ArrayList<String>();
+    public final List<String> apdus = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> events = new ArrayList<String>();
     public String rsuInfo = "0102000A0B0C";
     public String obuMac = "A1B2C3D4";
@@ -108,9 +109,7 @@ public class RsuStub extends AbstractDriverComm {
                 int p = posi + 3;
                 for (int i = 0; i < count; i++) {
                     int len = f.getIntData(p, 1);
-                    synchronized (apdus) {
-                        apdus.add(f.getStringData(p + 1, len));
-                    }
+                    apdus.add(f.getStringData(p + 1, len));
                     p += 1 + len;
                     String response = apduResponses.poll();
                     if (response == null) {
