@@ -25,8 +25,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the key server, an HSM behind HTTP: a small HTTP server on 127.0.0.1 at a free
  * port. It reads the envelope that HttpUtils sends, answers a MAC computed from a digest of the
- * request's values, or for a request with randomCode that random enciphered under a key of the
- * card's, and keeps every envelope it got in requests.
+ * request's values, or for a request with randomCode and no mac that random enciphered under a
+ * key of the card's, and keeps every envelope it got in requests.
  */
 public class KeyServerStub {
     public final List<Map<String, Object>> requests = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
@@ -52,12 +52,12 @@ public class KeyServerStub {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, Object> envelope = gson.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), Map.class);
         requests.add(envelope);
-        Map<String, Object> body = new TreeMap<String, Object>((Map<String, Object>) envelope.get("body"));
+        Map<String, Object> body = (Map<String, Object>) envelope.get("body");
         // The encryptor's head: a serial number and the error code 00
         String head = String.format("%016X", ++serial) + "00";
         Messages messages = new Messages();
         messages.setCode("0");
-        messages.setData(body.containsKey("randomCode") ? head + "0008" + encipher(body) : head + mac(envelope.get("channelID"), body));
+        messages.setData(body.containsKey("randomCode") && !body.containsKey("mac") ? head + "0008" + encipher(body) : head + mac(envelope.get("channelID"), body));
         DataBean dataBean = new DataBean();
         dataBean.setMessage(gson.toJson(messages));
         byte[] answer = gson.toJson(dataBean).getBytes(StandardCharsets.UTF_8);
@@ -67,9 +67,9 @@ public class KeyServerStub {
         }
     }
 
-    private static String mac(Object channelID, Map<String, Object> body) {
+    public static String mac(Object channelID, Map<String, Object> body) {
         StringBuilder values = new StringBuilder(String.valueOf(channelID));
-        for (Map.Entry<String, Object> e : body.entrySet()) {
+        for (Map.Entry<String, Object> e : new TreeMap<String, Object>(body).entrySet()) {
             values.append('|').append(e.getKey()).append('=').append(e.getValue());
         }
         return RsuStub.digest(values.toString().getBytes(StandardCharsets.UTF_8)).substring(0, 8);

@@ -20,10 +20,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowIsoDep;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +86,22 @@ public class CardJobsTest {
         return param;
     }
 
-    private static Map<?, ?> body(int request) {
-        return (Map<?, ?>) keyServer.requests.get(request).get("body");
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> body(int request) {
+        return (Map<String, Object>) keyServer.requests.get(request).get("body");
+    }
+
+    // Robolectric's card, keeping the commands it is sent
+    @Implements(IsoDep.class)
+    public static class ShadowRecordingIsoDep extends ShadowIsoDep {
+        private final List<String> commands = new ArrayList<String>();
+
+        @Override
+        @Implementation
+        protected byte[] transceive(byte[] data) throws IOException {
+            commands.add(new ByteHex(data).toString());
+            return super.transceive(data);
+        }
     }
 
     @Test
@@ -126,6 +146,7 @@ public class CardJobsTest {
     }
 
     @Test
+    @Config(shadows = ShadowRecordingIsoDep.class)
     public void writeCard15And11FilesAfterExternalAuthentication() {
         RequestParamModel param = param(keyServer.getUrl());
         for (int file = 0; file < 2; file++) {
@@ -133,6 +154,9 @@ public class CardJobsTest {
             CommonModel written = file == 0 ? driver.writeCard15File(param, isoDep) : driver.writeCard11File(param, isoDep);
             assertEquals(0, written.rtnValue);
             assertEquals("9000", written.getData());
+            List<String> commands = ((ShadowRecordingIsoDep) Shadow.extract(isoDep)).commands;
+            // the write carries the MAC that the key server computed for the second request
+            assertEquals("04D695000A0102030405" + KeyServerStub.mac("CARD02", body(2 * file + 1)), commands.get(commands.size() - 1));
         }
         assertEquals(4, keyServer.requests.size());
         assertEquals("CARD01", keyServer.requests.get(2).get("channelID"));
