@@ -1,5 +1,6 @@
 package com.galdelio.cn.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,7 +43,12 @@ public class HttpUtils {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = conn.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                ByteArrayOutputStream answer = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                    answer.write(buffer, 0, n);
+                }
+                return new String(answer.toByteArray(), StandardCharsets.UTF_8);
             }
         } finally {
             conn.disconnect();
