@@ -13,7 +13,7 @@ public class PsamApi {
 			System.loadLibrary("PsamApi");
 			// Set only after loadLibrary returns without throwing.
 			mLoadLibraryOk = true;
-		} catch (Exception ex) {
+		} catch (Exception | UnsatisfiedLinkError ex) {
 			ex.printStackTrace();
 			mLoadLibraryOk = false;
 		}
