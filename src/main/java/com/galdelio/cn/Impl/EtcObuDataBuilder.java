@@ -187,7 +187,7 @@ public class EtcObuDataBuilder
     private String getLEN()
     {
         // Counts data bytes, for example 3 bytes gives "0003".
-        return "00" + String.format("%02X", this.data.length() / 2);
+        return String.format("%04X", this.data.length() / 2);
     }
 
 

@@ -18,6 +18,7 @@ public class EtcObuDataBuilderTest {
         int rsctl = Integer.parseInt(frame.substring(4, 6), 16);
         // BBC = RSCTL ^ 00 ^ 02 ^ C0 ^ 01 ^ 02
         assertEquals(String.format("55AA%02X0002C00102%02X", rsctl, rsctl ^ 0xC1), frame);
+        assertEquals("0100", new EtcObuDataBuilder("C0", "00".repeat(256)).toString().substring(6, 10));
     }
 
     @Test
