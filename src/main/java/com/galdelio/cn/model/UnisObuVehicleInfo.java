@@ -210,9 +210,7 @@ public class UnisObuVehicleInfo {
     public String getEF01Content() {
         StringBuffer sb = new StringBuffer();
         sb.append(ConvertUtil.getInstance().getGBHexHanzi(this.getLicenseNo(), 24));
-        // licenseColor goes in as its decimal text, not through intToHexStr like the numeric
-        // fields below. So a color of 12 is written from "12", not "C".
-        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(this.getLicenseColor().toString(), 4));
+        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getLicenseColor().intValue()).toString(), 4));
         // Every Integer field read here must be set first: a null one throws NullPointerException
         // on intValue() or toString().
         sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getVehicleType().intValue()).toString(), 2));
