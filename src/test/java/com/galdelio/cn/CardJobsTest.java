@@ -14,6 +14,8 @@ import com.galdelio.cn.model.VehicleInfoModel;
 import com.galdelio.cn.stubs.KeyServerStub;
 import com.galdelio.cn.util.ByteHex;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowIsoDep;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -39,7 +42,7 @@ public class CardJobsTest {
             + "BEA9413132333435" + "00000000" + "00" + "01" + "01";
     private static final String FILE_16 = "00" + "01" + "D5C5C8FD" + "00".repeat(16)
             + new ByteHex("110101199001011234".getBytes()).toString() + "00".repeat(14) + "02";
-    private static final String FILE_11 = "0001" + "BEA9413132333435" + "00".repeat(8) + "01" + "0B" + "02" + "05"
+    private static final String FILE_11 = "0001" + "BEA9413132333435" + "00".repeat(8) + "01" + "0B" + "02" + "14"
             + "1194" + "0708" + "05DC" + "0A8C" + "04" + "0100000000000000";
     private static KeyServerStub keyServer;
     private final IEtcObuDriver driver = SharedRsu.driver();
@@ -137,6 +140,8 @@ public class CardJobsTest {
         assertEquals("京A12345", vehicle.getLicenseNo().trim());
         assertEquals(Integer.valueOf(1), vehicle.getLicenseColor());
         assertEquals(Integer.valueOf(11), vehicle.getVehicleType());
+        assertEquals(Integer.valueOf(2), vehicle.getVehicleClass());
+        assertEquals(Integer.valueOf(20), vehicle.getVehicleWeight());
         assertEquals(Integer.valueOf(4500), vehicle.getVehicleLength());
         assertEquals(Integer.valueOf(1800), vehicle.getVehicleWidth());
         assertEquals(Integer.valueOf(1500), vehicle.getVehicleHeight());
@@ -229,6 +234,22 @@ public class CardJobsTest {
     public void fileStartingWithFfIsEmpty() {
         assertEquals(501, driver.readCard16File(card(OK, "FF" + FILE_16.substring(2) + OK)).getStatus());
         assertEquals(501, driver.readCard11File(card(OK, OK, "FF" + FILE_11.substring(2) + OK)).getStatus());
+    }
+
+    @Test
+    public void emptyKeyServerAnswerFailsTheWrite() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            RequestParamModel param = param("http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+            assertEquals(408, driver.writeCard16File(param, card(OK, "A1A2A3A4" + OK)).rtnValue);
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test

@@ -189,6 +189,8 @@ public class ObuJobsTest {
         assertEquals(176, read.getData().length());
         assertTrue(read.getData().startsWith(vehicle + "9000000"));
         assertEquals("00B400000A" + "1122334455667788" + "3B00", RSU.apdus.get(2));
+        obuAnswers("6A82", "6A82");
+        assertEquals(1, driver.readVehicleInfo(fd, 1000).rtnValue);
     }
 
     @Test
@@ -216,7 +218,7 @@ public class ObuJobsTest {
     public void writeObuWithKeyServerMac() {
         UnisObuVehicleInfo vehicle = new UnisObuVehicleInfo();
         vehicle.setLicenseNo("京A12345");
-        vehicle.setLicenseColor(0);
+        vehicle.setLicenseColor(11);
         vehicle.setVehicleType(1);
         vehicle.setVehicleUserType(0);
         vehicle.setLength(4500);
@@ -242,6 +244,7 @@ public class ObuJobsTest {
         String apdu = RSU.apdus.get(0);
         assertEquals(0x44 * 2, apdu.length());
         assertTrue(apdu.startsWith(param.getMac().toUpperCase()));
+        assertEquals("000B", apdu.substring(34, 38));
         Map<String, Object> request = keyServer.requests.get(0);
         assertEquals("OBU01", request.get("channelID"));
         assertEquals(param.getMac(), ((Map<?, ?>) request.get("body")).get("mac"));

@@ -314,6 +314,9 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
     @Override
     public void keepConnectOBU(final long ref, final int timeout) {
         isRun = true;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -330,7 +333,9 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
     @Override
     public void unKeepConnectOBU() {
         isRun = false;
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -528,19 +533,19 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                byte vehicle = Byte.parseByte(newResult.substring(36, 38));
+                                byte vehicle = (byte) ByteHex.hex2decimal(newResult.substring(36, 38));
                                 vehicleInfoModel.setLicenseColor(ByteHex.byteToInt(vehicle));
                                 vehicle = (byte) ByteHex.hex2decimal(newResult.substring(38, 40));
                                 vehicleInfoModel.setVehicleType(ByteHex.byteToInt(vehicle));
-                                vehicle = Byte.parseByte(newResult.substring(40, 42));
+                                vehicle = (byte) ByteHex.hex2decimal(newResult.substring(40, 42));
                                 vehicleInfoModel.setVehicleClass(ByteHex.byteToInt(vehicle));
-                                vehicle = Byte.parseByte(newResult.substring(42, 44));
+                                vehicle = (byte) ByteHex.hex2decimal(newResult.substring(42, 44));
                                 vehicleInfoModel.setVehicleWeight(ByteHex.byteToInt(vehicle));
                                 vehicleInfoModel.setVehicleLength(ByteHex.hexToInt(newResult.substring(44, 48)));
                                 vehicleInfoModel.setVehicleWidth(ByteHex.hexToInt(newResult.substring(48, 52)));
                                 vehicleInfoModel.setVehicleHeight(ByteHex.hexToInt(newResult.substring(52, 56)));
                                 vehicleInfoModel.setVehicleWheelBase(ByteHex.hexToInt(newResult.substring(56, 60)));
-                                vehicle = Byte.parseByte(newResult.substring(60, 62));
+                                vehicle = (byte) ByteHex.hex2decimal(newResult.substring(60, 62));
                                 vehicleInfoModel.setVehicleWheelCount(ByteHex.byteToInt(vehicle));
                                 vehicleInfoModel.setStationList(newResult.substring(62, 78));
                                 vehicleInfoModel.setStatus(200);
@@ -722,6 +727,9 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
             } catch (IOException e) {
                 e.printStackTrace();
                 rCommonModel.setRtnValue(1);
+            } catch (Exception e) {
+                e.printStackTrace();
+                rCommonModel.setRtnValue(408);
             } finally {
                 //关闭检查卡
                 try {
@@ -1161,6 +1169,8 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                 etcSysInfoModel.setObuTearFlag(obuSystemHex1.substring(54, 56));
                 etcSysInfoModel.setObuId(strs[2].substring(2, strs[2].length()));
                 etcSysInfoModel.setStatus(0);
+            } else {
+                etcSysInfoModel.setStatus(405);
             }
         } else {
             etcSysInfoModel.setStatus(405);
@@ -1178,6 +1188,9 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         EtcTransferModel transferModel = TransferChannel(ref, 1, 1, 2, 2, "0700A4000002DF01050084000008", timeOutValue);
         if (transferModel.rtnValue == 0 && transferModel.data != null) {
             String[] strs = transferModel.data.split("9000");
+            if (strs.length < 2) {
+                return vehicleInfo;
+            }
             String rand = strs[1].substring(2, strs[1].length());
             String hex = "0F00B400000A" + rand + "3B00";
             EtcTransferModel tcRes = TransferChannel(ref, 1, 1, 2, 1, hex, timeOutValue);
@@ -1324,7 +1337,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
 
                         Log.e(TAG, "写入mac: " + hex + "macLength: " + macLength);
                         EtcTransferModel commonModel = TransferChannel(rFd, 1, 1, 2, 1, hex, rTimeout);
-                        if (commonModel.getRtnValue() == 0 | commonModel.data != null) {
+                        if (commonModel.getRtnValue() == 0 && commonModel.data != null) {
                             //根据返回值，转换成系统对应的信息
                             if (!"9000".equals(commonModel.data.substring(commonModel.data.length() - 4, commonModel.data.length()))) {
                                 rCommonModel.setRtnValue(1);
@@ -1400,7 +1413,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                         String hex = macLength + rParamModel.getMac() + _3MAC;
                         Log.e(TAG, "写入mac: " + hex + "macLength: " + macLength);
                         EtcTransferModel commonModel = TransferChannel(rFd, 1, 1, 2, 1, hex, rTimeout);
-                        if (commonModel.getRtnValue() == 0 | commonModel.data != null) {
+                        if (commonModel.getRtnValue() == 0 && commonModel.data != null) {
                             //根据返回值，转换成系统对应的信息
                             if (!"9000".equals(commonModel.data.substring(commonModel.data.length() - 4, commonModel.data.length()))) {
                                 rCommonModel.setRtnValue(1);
@@ -1473,7 +1486,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                         String hex = macLength + rParamModel.getMac() + _3MAC;
                         Log.e(TAG, "写入mac: " + hex + "macLength: " + macLength);
                         EtcTransferModel commonModel = TransferChannel(rFd, 1, 1, 2, 1, hex, rTimeout);
-                        if (commonModel.getRtnValue() == 0 | commonModel.data != null) {
+                        if (commonModel.getRtnValue() == 0 && commonModel.data != null) {
                             //根据返回值，转换成系统对应的信息
                             if (!"9000".equals(commonModel.data.substring(commonModel.data.length() - 4, commonModel.data.length()))) {
                                 rCommonModel.setRtnValue(1);
