@@ -313,10 +313,8 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
 
     @Override
     public void keepConnectOBU(final long ref, final int timeout) {
+        unKeepConnectOBU();
         isRun = true;
-        if (timer != null) {
-            timer.cancel();
-        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
