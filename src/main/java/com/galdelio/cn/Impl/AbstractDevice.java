@@ -1,5 +1,6 @@
 package com.galdelio.cn.Impl;
 
+import com.galdelio.cn.constant.ErrorCode;
 import com.galdelio.cn.exceptions.EtcReceiveException;
 import com.galdelio.cn.exceptions.EtcSendException;
 import com.galdelio.cn.interfaces.IDeviceComm;
@@ -50,7 +51,7 @@ public class AbstractDevice
             return rf;
         else
         {
-            throw new EtcReceiveException(-2000,"接收到错误的指令帧");
+            throw new EtcReceiveException(ErrorCode.RTN_OTHER_ERROR,"接收到错误的指令帧");
         }
     }
 

@@ -2,6 +2,7 @@ package com.galdelio.cn.Impl;
 
 import android.util.Log;
 
+import com.galdelio.cn.constant.ErrorCode;
 import com.galdelio.cn.exceptions.EtcReceiveException;
 import com.galdelio.cn.util.ByteHex;
 
@@ -58,7 +59,7 @@ public class EtcObuDataBuilder
         // The check uses the LEN field exactly as received; toString later recomputes it.
         if (!bbcStr.equals(getBBC()))
         {
-            throw new EtcReceiveException(-100, "接收帧BBC校验失败");
+            throw new EtcReceiveException(ErrorCode.RTN_DEVICE_NO_RESPONSE, "接收帧BBC校验失败");
 
         }
     }
@@ -101,7 +102,7 @@ public class EtcObuDataBuilder
         {
             if (this.data.length() == 0)
             {
-                throw new EtcReceiveException(-101, "接收帧数据为空");
+                throw new EtcReceiveException(ErrorCode.RTN_OBU_NO_RESPONSE, "接收帧数据为空");
             }
             String intData = this.data.substring(startByte * 2, (startByte + lenByte) * 2);
             return Integer.parseInt(intData, 16);
@@ -110,7 +111,7 @@ public class EtcObuDataBuilder
 
             Log.e(TAG, "getIntData: " + e.getMessage());
 
-            throw new EtcReceiveException(-101, "接收帧数据为空");
+            throw new EtcReceiveException(ErrorCode.RTN_OBU_NO_RESPONSE, "接收帧数据为空");
         }
     }
 

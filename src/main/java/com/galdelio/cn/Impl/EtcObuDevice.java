@@ -54,7 +54,7 @@ public class EtcObuDevice extends AbstractDevice {
                 .appendData(pllChannelId, 1)
                 .appendData(timeout, 2);
 
-        EtcInitModel res = new EtcInitModel(0);
+        EtcInitModel res = new EtcInitModel(ErrorCode.RTN_SCCUESS);
         try {
             EtcObuDataBuilder rf = sendAndRecv(rb);
             {
@@ -102,7 +102,7 @@ public class EtcObuDevice extends AbstractDevice {
                 .appendData(mandApplicationlist, 1)
                 .appendData(mandApplication)
                 .appendData(profilelist, 1);
-        EtcInitialisationModel res = new EtcInitialisationModel(0);
+        EtcInitialisationModel res = new EtcInitialisationModel(ErrorCode.RTN_SCCUESS);
         // This is set before sending so the first F2 frame after initialisation carries control
         // byte F7.
         llcCtrlBit8 = true;
@@ -201,7 +201,7 @@ public class EtcObuDevice extends AbstractDevice {
         if (keyIdForEncryptOp != 0) {
             rb.appendData(keyIdForEncrypt, 1);
         }
-        EtcSecureModel res = new EtcSecureModel(0);
+        EtcSecureModel res = new EtcSecureModel(ErrorCode.RTN_SCCUESS);
         try {
             EtcObuDataBuilder rf = sendAndRecv(rb);
             // This is flipped only after a reply arrives. A failed send or receive leaves the
@@ -277,7 +277,7 @@ public class EtcObuDevice extends AbstractDevice {
                 .appendData(channelId, 1)
                 .appendData(apduList, 1)
                 .appendData(apdu);
-        EtcTransferModel res = new EtcTransferModel(0);
+        EtcTransferModel res = new EtcTransferModel(ErrorCode.RTN_SCCUESS);
         // Every failure here ends as RTN_ERROR (1) through the catches, not the negative codes
         // other methods return. Success is set explicitly.
         try {
@@ -342,7 +342,7 @@ public class EtcObuDevice extends AbstractDevice {
                 .appendData(4, 1)
                 .appendData("1A")
                 .appendData(setMMIPara, 1);
-        EtcSMMI_Model res = new EtcSMMI_Model(0);
+        EtcSMMI_Model res = new EtcSMMI_Model(ErrorCode.RTN_SCCUESS);
         try {
             EtcObuDataBuilder rf = sendAndRecv(rb);
             llcCtrlBit8 = !llcCtrlBit8;
@@ -387,7 +387,7 @@ public class EtcObuDevice extends AbstractDevice {
                 .setBit(7, 0, mode != 0);
         rb.appendData(did, 1)
                 .appendData(eventType, 1);
-        CommonModel res = new CommonModel(0);
+        CommonModel res = new CommonModel(ErrorCode.RTN_SCCUESS);
         try {
             // The frame is sent without waiting for a reply, so only send failures are reported,
             // and the control byte is neither used nor flipped.
@@ -405,7 +405,7 @@ public class EtcObuDevice extends AbstractDevice {
         EtcObuDataBuilder rb = new EtcObuDataBuilder();
         rb.setCmd("16")
                 .appendData(0, 1);
-        CommonModel res = new CommonModel(0);
+        CommonModel res = new CommonModel(ErrorCode.RTN_SCCUESS);
         try {
             sendAndRecv(rb, "1");
         } catch (EtcReceiveException | EtcSendException e) {
@@ -422,7 +422,7 @@ public class EtcObuDevice extends AbstractDevice {
         EtcObuDataBuilder rb = new EtcObuDataBuilder();
         rb.setCmd("BC")
                 .appendData(powerLevel, 1);
-        CommonModel res = new CommonModel(0);
+        CommonModel res = new CommonModel(ErrorCode.RTN_SCCUESS);
         try {
             sendAndRecv(rb, "A");
         } catch (EtcSendException e) {

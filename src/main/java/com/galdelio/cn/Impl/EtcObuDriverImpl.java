@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.galdelio.cn.AbstractDriverComm;
+import com.galdelio.cn.constant.ErrorCode;
 import com.galdelio.cn.constant.IccCard;
 import com.galdelio.cn.exceptions.CommonException;
 import com.galdelio.cn.interfaces.IEtcObuDriver;
@@ -100,7 +101,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
             commDriver.openCommunication(protocol, devName, baudrate);
         } catch (CommonException e) {
             e.printStackTrace();
-            return -1002;
+            return ErrorCode.RTN_DEVICE_NOT_OPEN;
         }
 
         DeviceCommImpl deviceComm = new DeviceCommImpl(devName, commDriver);
@@ -123,13 +124,13 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         EtcObuDevice device = deviceContainer.get(ref);
 
         if (device == null) {
-            return new CommonModel(-1002);
+            return new CommonModel(ErrorCode.RTN_DEVICE_NOT_OPEN);
         }
 
         commDriver.closeCommunication();
         deviceContainer.remove(ref);
 
-        return new CommonModel(0);
+        return new CommonModel(ErrorCode.RTN_SCCUESS);
     }
 
     /**
@@ -140,7 +141,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         EtcObuDevice device = deviceContainer.get(ref);
 
         if (device == null) {
-            return new EtcInitModel(-1002);
+            return new EtcInitModel(ErrorCode.RTN_DEVICE_NOT_OPEN);
         }
 
         device.setTimeout(timeOutValue);
@@ -155,7 +156,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         EtcObuDevice device = deviceContainer.get(ref);
 
         if (device == null) {
-            return new EtcInitialisationModel(-1002);
+            return new EtcInitialisationModel(ErrorCode.RTN_DEVICE_NOT_OPEN);
         }
 
         device.setTimeout(timeOutValue);
@@ -172,7 +173,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         EtcObuDevice device = deviceContainer.get(ref);
 
         if (device == null) {
-            return new EtcSecureModel(-1002);
+            return new EtcSecureModel(ErrorCode.RTN_DEVICE_NOT_OPEN);
         }
 
         device.setTimeout(timeOutValue);
@@ -186,7 +187,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         EtcObuDevice device = deviceContainer.get(ref);
 
         if (device == null) {
-            return new EtcTransferModel(-1002);
+            return new EtcTransferModel(ErrorCode.RTN_DEVICE_NOT_OPEN);
         }
 
         device.setTimeout(timeOutValue);
@@ -201,7 +202,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         EtcObuDevice device = deviceContainer.get(ref);
 
         if (device == null) {
-            return new EtcSMMI_Model(-1002);
+            return new EtcSMMI_Model(ErrorCode.RTN_DEVICE_NOT_OPEN);
         }
         device.setTimeout(timeOutValue);
         return device.SetMMI(applyflag, info, index);
@@ -215,7 +216,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         EtcObuDevice device = deviceContainer.get(ref);
 
         if (device == null) {
-            return new EtcTransferModel(-1002);
+            return new EtcTransferModel(ErrorCode.RTN_DEVICE_NOT_OPEN);
         }
         device.setTimeout(timeOutValue);
         return device.EventReport(applyflag, state, num);
@@ -229,11 +230,11 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         EtcRandModel randModel = new EtcRandModel();
         //获取随机数
         EtcTransferModel tcRes4 = TransferChannel(ref, 1, 1, 2, 1, getRandApdu, timeOutValue);
-        if (tcRes4.Status == 0 & tcRes4.data != null) {
+        if (tcRes4.Status == 0 && tcRes4.data != null) {
             randModel.setData(tcRes4.data);
-            randModel.setStatus(0);
+            randModel.setStatus(ErrorCode.RTN_SCCUESS);
         } else {
-            randModel.setStatus(405);
+            randModel.setStatus(ErrorCode.READ_FILE_ERROR);
         }
         return randModel;
     }
@@ -246,7 +247,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         EtcObuDevice device = deviceContainer.get(ref);
 
         if (device == null) {
-            return new EtcTransferModel(-1002);
+            return new EtcTransferModel(ErrorCode.RTN_DEVICE_NOT_OPEN);
         }
         device.setTimeout(timeOutValue);
         return device.setPowAfterCal(power);
@@ -257,12 +258,12 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
     public int initObu(long ref, int power) {
         String time = String.format("%08X", System.currentTimeMillis() / 1000);
         EtcInitModel rsuInitRes = InitDriver(ref, time, 0x0A, 0x30, power, 0, 1000);
-        if (rsuInitRes.rtnValue == 0) {
+        if (rsuInitRes.rtnValue == ErrorCode.RTN_SCCUESS) {
             setPowAfterCal(ref, (short) 15, 1000);
         } else {
-            return 1;
+            return ErrorCode.RTN_ERROR;
         }
-        return 0;
+        return ErrorCode.RTN_SCCUESS;
     }
 
     @Override
@@ -270,10 +271,10 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         CommonModel commonModel = new CommonModel();
         String time = String.format("%08X", System.currentTimeMillis() / 1000);
         EtcInitialisationModel initialisationObu = InitialisationObu(ref, time, time, 0x00, 0x01, "418729a01a0004002b", 0x00, 2000);
-        if (initialisationObu.getRtnValue() == 0 && !"".equals(initialisationObu.getApplication())) {
-            commonModel.setRtnValue(0);
+        if (initialisationObu.getRtnValue() == ErrorCode.RTN_SCCUESS && !"".equals(initialisationObu.getApplication())) {
+            commonModel.setRtnValue(ErrorCode.RTN_SCCUESS);
         }else {
-            commonModel.setRtnValue(1);
+            commonModel.setRtnValue(ErrorCode.RTN_ERROR);
         }
         return commonModel;
     }
@@ -285,26 +286,26 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
             CommonModel commonModel = EventReport(ref, 1, 1, 0, 1000);
             Log.e(TAG, "obuRelease1: " + smmi_model.getRtnValue() + " " + commonModel.getRtnValue());
 
-            if (smmi_model.getRtnValue() == 0 && commonModel.getRtnValue() == 0) {
-                return 0;
+            if (smmi_model.getRtnValue() == ErrorCode.RTN_SCCUESS && commonModel.getRtnValue() == ErrorCode.RTN_SCCUESS) {
+                return ErrorCode.RTN_SCCUESS;
             }
-            return 1;
+            return ErrorCode.RTN_ERROR;
         } else if (set_mmi) {
             EtcSMMI_Model smmi_model = SetMMI(ref, 1, 1, 0, 1000);
             Log.e(TAG, "obuRelease2: " + smmi_model.getRtnValue());
-            if (smmi_model.getRtnValue() == 0) {
-                return 0;
+            if (smmi_model.getRtnValue() == ErrorCode.RTN_SCCUESS) {
+                return ErrorCode.RTN_SCCUESS;
             }
-            return 1;
+            return ErrorCode.RTN_ERROR;
         } else if (event_report) {
             CommonModel commonModel = EventReport(ref, 1, 1, 0, 1000);
             Log.e(TAG, "obuRelease3: " + commonModel.getRtnValue());
-            if (commonModel.getRtnValue() == 0) {
-                return 0;
+            if (commonModel.getRtnValue() == ErrorCode.RTN_SCCUESS) {
+                return ErrorCode.RTN_SCCUESS;
             }
-            return 1;
+            return ErrorCode.RTN_ERROR;
         }
-        return 1;
+        return ErrorCode.RTN_ERROR;
     }
 
     Timer timer = null;
@@ -345,7 +346,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         UserCardInfoModel cardInfo = new UserCardInfoModel();
         //如果卡为null
         if (isoDep == null) {
-            cardInfo.setStatus(401);
+            cardInfo.setStatus(ErrorCode.CONNECT_ERROR);
             return cardInfo;
         }
         String result = "";
@@ -384,7 +385,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                     cardInfo.setUserType(newResult.substring(80, 82));
                     cardInfo.setPlateColor(ByteHex.hex2decimal(newResult.substring(82, 84)));
                     cardInfo.setVehicleMode(newResult.substring(84, 86));
-                    cardInfo.setStatus(200);
+                    cardInfo.setStatus(ErrorCode.READ_CARD_SUCCESS);
 
                     bytSelectDF01 = isoDep.transceive(IccCard.READ_19);
                     if (ByteHex.checkRs(bytSelectDF01) && hasHexData(bytSelectDF01, 0)) {
@@ -402,16 +403,16 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                         }
 
                     } else {//结果有问题
-                        cardInfo.setStatus(402);
+                        cardInfo.setStatus(ErrorCode.READ_MONEY_ERROR);
                     }
                 } else {//结果有问题
-                    cardInfo.setStatus(1);
+                    cardInfo.setStatus(ErrorCode.RTN_ERROR);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
             //卡异常
-            cardInfo.setStatus(401);
+            cardInfo.setStatus(ErrorCode.CONNECT_ERROR);
         } finally {
             try {
                 if (isoDep != null && isoDep.isConnected()) {
@@ -433,7 +434,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         CardOwnerModel cardOwner = new CardOwnerModel();
         //判断当前卡是否为空
         if (isoDep == null) {
-            cardOwner.setStatus(401);
+            cardOwner.setStatus(ErrorCode.CONNECT_ERROR);
             return cardOwner;
         }
         try {
@@ -467,17 +468,17 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                         cardOwner.setStaffId(newResult.substring(2, 4));
                         //准驾车型
                         cardOwner.setOwnerLicenseType(newResult.substring(108, 110));
-                        cardOwner.setStatus(200);
+                        cardOwner.setStatus(ErrorCode.READ_CARD_SUCCESS);
                     } else {
-                        cardOwner.setStatus(501);
+                        cardOwner.setStatus(ErrorCode.READ_CARD_ERROR);
                     }
                 } else {//发送数据的时候有问题
-                    cardOwner.setStatus(501);
+                    cardOwner.setStatus(ErrorCode.READ_CARD_ERROR);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
-            cardOwner.setStatus(401);
+            cardOwner.setStatus(ErrorCode.CONNECT_ERROR);
         } finally {
             try {//关闭释放连接
                 if (isoDep != null && isoDep.isConnected()) {
@@ -499,7 +500,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         VehicleInfoModel vehicleInfoModel = new VehicleInfoModel();
         //判断当前卡是否为空
         if (isoDep == null) {
-            vehicleInfoModel.setStatus(401);
+            vehicleInfoModel.setStatus(ErrorCode.CONNECT_ERROR);
             return vehicleInfoModel;
         }
         try {
@@ -546,31 +547,31 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                                 vehicle = (byte) ByteHex.hex2decimal(newResult.substring(60, 62));
                                 vehicleInfoModel.setVehicleWheelCount(ByteHex.byteToInt(vehicle));
                                 vehicleInfoModel.setStationList(newResult.substring(62, 78));
-                                vehicleInfoModel.setStatus(200);
+                                vehicleInfoModel.setStatus(ErrorCode.READ_CARD_SUCCESS);
                             } else {
-                                vehicleInfoModel.setStatus(501);
+                                vehicleInfoModel.setStatus(ErrorCode.READ_CARD_ERROR);
                             }
                         } else {
-                            vehicleInfoModel.setStatus(501);
+                            vehicleInfoModel.setStatus(ErrorCode.READ_CARD_ERROR);
                         }
                     } else {
-                        vehicleInfoModel.setStatus(501);
+                        vehicleInfoModel.setStatus(ErrorCode.READ_CARD_ERROR);
                     }
 
                 } else {
-                    vehicleInfoModel.setStatus(501);
+                    vehicleInfoModel.setStatus(ErrorCode.READ_CARD_ERROR);
                 }
 
             } else {
                 //没有连接上
-                vehicleInfoModel.setStatus(401);
+                vehicleInfoModel.setStatus(ErrorCode.CONNECT_ERROR);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            vehicleInfoModel.setStatus(501);
+            vehicleInfoModel.setStatus(ErrorCode.READ_CARD_ERROR);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            vehicleInfoModel.setStatus(501);
+            vehicleInfoModel.setStatus(ErrorCode.READ_CARD_ERROR);
         } finally {
             try {//关闭释放连接
                 if (isoDep != null && isoDep.isConnected()) {
@@ -656,7 +657,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
             try {
                 if (rIsoDep == null) {
 
-                    rCommonModel.setRtnValue(1);
+                    rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
 
                 } else {
                     //把用户的IoSDEP拿过来设置获取的时间是5S
@@ -668,7 +669,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                         //发送片选
                         byte[] mainFile = rIsoDep.transceive(IccCard.CMD_START);
                         if (!ByteHex.checkRs(mainFile)) {
-                            rCommonModel.setRtnValue(404);
+                            rCommonModel.setRtnValue(ErrorCode.OPEN_DIS_ERROR);
                             return;
                         }
                         //获取四字节随机数
@@ -712,22 +713,22 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                             //判断返回值
                             if (ByteHex.checkRs(mainFile)) {
                                 rCommonModel.setData(newResultState);
-                                rCommonModel.setRtnValue(0);
+                                rCommonModel.setRtnValue(ErrorCode.RTN_SCCUESS);
                             } else {
                                 rCommonModel.setData(newResultState);
-                                rCommonModel.setRtnValue(1);
+                                rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
                             }
                         } else {
-                            rCommonModel.setRtnValue(407);
+                            rCommonModel.setRtnValue(ErrorCode.READ_RANDOM_ERROR);
                         }
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                rCommonModel.setRtnValue(1);
+                rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
             } catch (Exception e) {
                 e.printStackTrace();
-                rCommonModel.setRtnValue(408);
+                rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
             } finally {
                 //关闭检查卡
                 try {
@@ -764,7 +765,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
             Log.e(TAG, "write15Runnable： 开始写15文件");
             try {
                 if (rIsoDep == null) {
-                    rCommonModel.setRtnValue(1);
+                    rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
 
                 } else {
                     //把用户的IoSDEP拿过来设置获取的时间是5S
@@ -779,7 +780,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                             //切换目录
                             mainFile = rIsoDep.transceive(IccCard.SWITCH_PBOC);
                             if (!ByteHex.checkRs(mainFile)) {
-                                rCommonModel.setRtnValue(404);
+                                rCommonModel.setRtnValue(ErrorCode.OPEN_DIS_ERROR);
                                 return;
                             }
                             //PIN码认证
@@ -856,40 +857,40 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                                                     //判断返回值
                                                     if (ByteHex.checkRs(mainFile)) {
                                                         rCommonModel.setData(newResultState);
-                                                        rCommonModel.setRtnValue(0);
+                                                        rCommonModel.setRtnValue(ErrorCode.RTN_SCCUESS);
                                                     } else {
                                                         rCommonModel.setData(newResultState);
-                                                        rCommonModel.setRtnValue(1);
+                                                        rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
                                                     }
                                                 } else {
-                                                    rCommonModel.setRtnValue(408);
+                                                    rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
                                                 }
                                             } else {
-                                                rCommonModel.setRtnValue(407);
+                                                rCommonModel.setRtnValue(ErrorCode.READ_RANDOM_ERROR);
                                             }
                                         } else {
-                                            rCommonModel.setRtnValue(409);
+                                            rCommonModel.setRtnValue(ErrorCode.EXTERNAL_CERTIFICATION_ERROR);
                                         }
 
                                     } else {
-                                        rCommonModel.setRtnValue(408);
+                                        rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
                                     }
                                 } else {
-                                    rCommonModel.setRtnValue(407);
+                                    rCommonModel.setRtnValue(ErrorCode.READ_RANDOM_ERROR);
                                 }
                             } else {
-                                rCommonModel.setRtnValue(406);
+                                rCommonModel.setRtnValue(ErrorCode.READ_PIN_ERROR);
                             }
                         } else {
-                            rCommonModel.setRtnValue(404);
+                            rCommonModel.setRtnValue(ErrorCode.OPEN_DIS_ERROR);
                         }
                     } else {
-                        rCommonModel.setRtnValue(401);
+                        rCommonModel.setRtnValue(ErrorCode.CONNECT_ERROR);
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                rCommonModel.setRtnValue(1);
+                rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
             } finally {
                 //关闭检查卡
                 try {
@@ -927,7 +928,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
             Log.e(TAG, "write11Runnable: 开始写11文件");
             try {
                 if (rIsoDep == null) {
-                    rCommonModel.setRtnValue(1);
+                    rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
 
                 } else {
                     //把用户的IoSDEP拿过来设置获取的时间是5S
@@ -942,7 +943,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                             //切换目录
                             mainFile = rIsoDep.transceive(IccCard.SWITCH_PBOC);
                             if (!ByteHex.checkRs(mainFile)) {
-                                rCommonModel.setRtnValue(404);
+                                rCommonModel.setRtnValue(ErrorCode.OPEN_DIS_ERROR);
                                 return;
                             }
 
@@ -1019,42 +1020,42 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                                                     //判断返回值
                                                     if (ByteHex.checkRs(mainFile)) {
                                                         rCommonModel.setData(newResultState);
-                                                        rCommonModel.setRtnValue(0);
+                                                        rCommonModel.setRtnValue(ErrorCode.RTN_SCCUESS);
                                                     } else {
                                                         rCommonModel.setData(newResultState);
-                                                        rCommonModel.setRtnValue(1);
+                                                        rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
                                                     }
 
                                                 } else {
-                                                    rCommonModel.setRtnValue(408);
+                                                    rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
                                                 }
                                             } else {
-                                                rCommonModel.setRtnValue(407);
+                                                rCommonModel.setRtnValue(ErrorCode.READ_RANDOM_ERROR);
                                             }
                                         } else {
-                                            rCommonModel.setRtnValue(409);
+                                            rCommonModel.setRtnValue(ErrorCode.EXTERNAL_CERTIFICATION_ERROR);
                                         }
 
                                     } else {
-                                        rCommonModel.setRtnValue(408);
+                                        rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
                                     }
                                 } else {
-                                    rCommonModel.setRtnValue(407);
+                                    rCommonModel.setRtnValue(ErrorCode.READ_RANDOM_ERROR);
                                 }
                             } else {
-                                rCommonModel.setRtnValue(406);
+                                rCommonModel.setRtnValue(ErrorCode.READ_PIN_ERROR);
                             }
 
                         } else {
-                            rCommonModel.setRtnValue(404);
+                            rCommonModel.setRtnValue(ErrorCode.OPEN_DIS_ERROR);
                         }
                     } else {
-                        rCommonModel.setRtnValue(401);
+                        rCommonModel.setRtnValue(ErrorCode.CONNECT_ERROR);
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                rCommonModel.setRtnValue(1);
+                rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
             } finally {
                 //关闭检查卡
                 try {
@@ -1150,7 +1151,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
     public EtcSysInfoModel readLableSysInfo(long ref, int timeOutValue) {
         EtcSysInfoModel etcSysInfoModel = new EtcSysInfoModel();
         EtcTransferModel transferModel = TransferChannel(ref, 1, 1, 2, 3, "0700A40000023F000500B081001B0580F6000304", timeOutValue);
-        if (transferModel.rtnValue == 0 && transferModel.data != null) {
+        if (transferModel.rtnValue == ErrorCode.RTN_SCCUESS && transferModel.data != null) {
             String[] strs = transferModel.data.split("9000");
             // strs[1] 为系统信息，strs[2] 为OBU编号
             if (strs.length > 2) {
@@ -1166,12 +1167,12 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                 etcSysInfoModel.setUnableDate(obuSystemHex1.substring(46, 54));
                 etcSysInfoModel.setObuTearFlag(obuSystemHex1.substring(54, 56));
                 etcSysInfoModel.setObuId(strs[2].substring(2, strs[2].length()));
-                etcSysInfoModel.setStatus(0);
+                etcSysInfoModel.setStatus(ErrorCode.RTN_SCCUESS);
             } else {
-                etcSysInfoModel.setStatus(405);
+                etcSysInfoModel.setStatus(ErrorCode.READ_FILE_ERROR);
             }
         } else {
-            etcSysInfoModel.setStatus(405);
+            etcSysInfoModel.setStatus(ErrorCode.READ_FILE_ERROR);
         }
         return etcSysInfoModel;
     }
@@ -1184,7 +1185,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         CommonModel vehicleInfo = new CommonModel();
 
         EtcTransferModel transferModel = TransferChannel(ref, 1, 1, 2, 2, "0700A4000002DF01050084000008", timeOutValue);
-        if (transferModel.rtnValue == 0 && transferModel.data != null) {
+        if (transferModel.rtnValue == ErrorCode.RTN_SCCUESS && transferModel.data != null) {
             String[] strs = transferModel.data.split("9000");
             if (strs.length < 2) {
                 return vehicleInfo;
@@ -1192,14 +1193,14 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
             String rand = strs[1].substring(2, strs[1].length());
             String hex = "0F00B400000A" + rand + "3B00";
             EtcTransferModel tcRes = TransferChannel(ref, 1, 1, 2, 1, hex, timeOutValue);
-            if (tcRes.Status == 0 & tcRes.data != null) {
+            if (tcRes.Status == 0 && tcRes.data != null) {
                 //根据返回值，转换成系统对应的信息
                 if (!"9000".equals(tcRes.data.substring(tcRes.data.length() - 4, tcRes.data.length()))) {
-                    vehicleInfo.setRtnValue(1);
+                    vehicleInfo.setRtnValue(ErrorCode.RTN_ERROR);
                 } else {
                     String result = tcRes.data.substring(2, tcRes.data.length());
                     if (result == null) {
-                        vehicleInfo.setRtnValue(1);
+                        vehicleInfo.setRtnValue(ErrorCode.RTN_ERROR);
                     } else {
                         if (result.length() < 176) {
                             int length = result.length();
@@ -1209,7 +1210,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                             }
                         }
                         vehicleInfo.setData(result);
-                        vehicleInfo.setRtnValue(0);
+                        vehicleInfo.setRtnValue(ErrorCode.RTN_SCCUESS);
                     }
                 }
             }
@@ -1225,7 +1226,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         TransferChannel(ref, 1, 1, 1, 1, "0700A40000023F00", timeOutValue);
 
         EtcTransferModel transferModel = TransferChannel(ref, 1, 1, 1, 1, "0500B096" + "0037", timeOutValue);
-        if (transferModel.rtnValue == 0 && transferModel.data != null) {
+        if (transferModel.rtnValue == ErrorCode.RTN_SCCUESS && transferModel.data != null) {
             data[0] = transferModel.data;
         }
 
@@ -1233,17 +1234,17 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
 
         transferModel = TransferChannel(ref, 1, 1, 1, 2, "0500B095" + "002B" + "0500B201CC2B", timeOutValue);
         Log.e(TAG, "getCardInformation: " + transferModel);
-        if (transferModel.rtnValue == 0 && transferModel.data != null) {
+        if (transferModel.rtnValue == ErrorCode.RTN_SCCUESS && transferModel.data != null) {
             data[1] = transferModel.data;
         } else {
-            return 1;
+            return ErrorCode.RTN_ERROR;
         }
 
         transferModel = TransferChannel(ref, 1, 1, 1, 1, "05805C000204", timeOutValue);
-        if (transferModel.rtnValue == 0 && transferModel.data != null) {
+        if (transferModel.rtnValue == ErrorCode.RTN_SCCUESS && transferModel.data != null) {
             data[2] = transferModel.data;
         }
-        return 0;
+        return ErrorCode.RTN_SCCUESS;
     }
 
     /**
@@ -1255,33 +1256,33 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         TransferChannel(ref, 1, 1, 2, 1, "0700A4000002DF01", timeOutValue);
         TransferChannel(ref, 1, 1, 2, 1, "0700A4000002EF04", timeOutValue);
         EtcTransferModel transferModel = TransferChannel(ref, 1, 1, 2, 1, "0500B001" + "3A5B", timeOutValue);
-        if (transferModel.rtnValue == 0 && transferModel.data != null) {
+        if (transferModel.rtnValue == ErrorCode.RTN_SCCUESS && transferModel.data != null) {
             data[0] = transferModel.data;
         } else {
-            return 1;
+            return ErrorCode.RTN_ERROR;
         }
 
         transferModel = TransferChannel(ref, 1, 1, 2, 1, "0500B001"  + "9550", timeOutValue);
-        if (transferModel.rtnValue == 0 && transferModel.data != null) {
+        if (transferModel.rtnValue == ErrorCode.RTN_SCCUESS && transferModel.data != null) {
             data[1] = transferModel.data;
         }
-        return 0;
+        return ErrorCode.RTN_SCCUESS;
     }
 
     @Override
     public CommonModel obuCommon(int channelType, long ref, String msg, int mode, int timeOutValue) {
         CommonModel commonModel = new CommonModel();
         EtcTransferModel tcRes = TransferChannel(ref, 1, 1, channelType, mode, msg, timeOutValue);
-        if (tcRes.Status == 0 & tcRes.data != null) {
+        if (tcRes.Status == 0 && tcRes.data != null) {
             //根据返回值，转换成系统对应的信息
             if (!"9000".equals(tcRes.data.substring(tcRes.data.length() - 4, tcRes.data.length()))) {
-                commonModel.setRtnValue(1);
+                commonModel.setRtnValue(ErrorCode.RTN_ERROR);
             } else {
-                commonModel.setRtnValue(0);
+                commonModel.setRtnValue(ErrorCode.RTN_SCCUESS);
                 commonModel.setData(tcRes.data);
             }
         } else {
-            commonModel.setRtnValue(1);
+            commonModel.setRtnValue(ErrorCode.RTN_ERROR);
         }
         return commonModel;
     }
@@ -1335,30 +1336,30 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
 
                         Log.e(TAG, "写入mac: " + hex + "macLength: " + macLength);
                         EtcTransferModel commonModel = TransferChannel(rFd, 1, 1, 2, 1, hex, rTimeout);
-                        if (commonModel.getRtnValue() == 0 && commonModel.data != null) {
+                        if (commonModel.getRtnValue() == ErrorCode.RTN_SCCUESS && commonModel.data != null) {
                             //根据返回值，转换成系统对应的信息
                             if (!"9000".equals(commonModel.data.substring(commonModel.data.length() - 4, commonModel.data.length()))) {
-                                rCommonModel.setRtnValue(1);
+                                rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
                             } else {
                                 rCommonModel.setData(commonModel.data.substring(commonModel.data.length() - 4, commonModel.data.length()));
-                                rCommonModel.setRtnValue(0);
+                                rCommonModel.setRtnValue(ErrorCode.RTN_SCCUESS);
                             }
                         } else {
-                            rCommonModel.setRtnValue(1);
+                            rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
                         }
 
                     } else {
-                        rCommonModel.setRtnValue(408);
+                        rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
                     }
                 } else {
-                    rCommonModel.setRtnValue(408);
+                    rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                rCommonModel.setRtnValue(408);
+                rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
             } catch (Exception e) {
                 e.printStackTrace();
-                rCommonModel.setRtnValue(408);
+                rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
             }
         }
     }
@@ -1411,30 +1412,30 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                         String hex = macLength + rParamModel.getMac() + _3MAC;
                         Log.e(TAG, "写入mac: " + hex + "macLength: " + macLength);
                         EtcTransferModel commonModel = TransferChannel(rFd, 1, 1, 2, 1, hex, rTimeout);
-                        if (commonModel.getRtnValue() == 0 && commonModel.data != null) {
+                        if (commonModel.getRtnValue() == ErrorCode.RTN_SCCUESS && commonModel.data != null) {
                             //根据返回值，转换成系统对应的信息
                             if (!"9000".equals(commonModel.data.substring(commonModel.data.length() - 4, commonModel.data.length()))) {
-                                rCommonModel.setRtnValue(1);
+                                rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
                             } else {
                                 rCommonModel.setData(commonModel.data.substring(2, commonModel.data.length()));
-                                rCommonModel.setRtnValue(0);
+                                rCommonModel.setRtnValue(ErrorCode.RTN_SCCUESS);
                             }
                         } else {
-                            rCommonModel.setRtnValue(1);
+                            rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
                         }
 
                     } else {
-                        rCommonModel.setRtnValue(408);
+                        rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
                     }
                 } else {
-                    rCommonModel.setRtnValue(408);
+                    rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                rCommonModel.setRtnValue(408);
+                rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
             } catch (Exception e) {
                 e.printStackTrace();
-                rCommonModel.setRtnValue(408);
+                rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
             }
         }
     }
@@ -1484,30 +1485,30 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                         String hex = macLength + rParamModel.getMac() + _3MAC;
                         Log.e(TAG, "写入mac: " + hex + "macLength: " + macLength);
                         EtcTransferModel commonModel = TransferChannel(rFd, 1, 1, 2, 1, hex, rTimeout);
-                        if (commonModel.getRtnValue() == 0 && commonModel.data != null) {
+                        if (commonModel.getRtnValue() == ErrorCode.RTN_SCCUESS && commonModel.data != null) {
                             //根据返回值，转换成系统对应的信息
                             if (!"9000".equals(commonModel.data.substring(commonModel.data.length() - 4, commonModel.data.length()))) {
-                                rCommonModel.setRtnValue(1);
+                                rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
                             } else {
                                 rCommonModel.setData(commonModel.data.substring(commonModel.data.length() - 4, commonModel.data.length()));
-                                rCommonModel.setRtnValue(0);
+                                rCommonModel.setRtnValue(ErrorCode.RTN_SCCUESS);
                             }
                         } else {
-                            rCommonModel.setRtnValue(1);
+                            rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
                         }
 
                     } else {
-                        rCommonModel.setRtnValue(408);
+                        rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
                     }
                 } else {
-                    rCommonModel.setRtnValue(408);
+                    rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                rCommonModel.setRtnValue(408);
+                rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
             } catch (Exception e) {
                 e.printStackTrace();
-                rCommonModel.setRtnValue(408);
+                rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
             }
         }
     }
@@ -1532,7 +1533,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
             try {
                 if (rIsoDep == null) {
 
-                    rCommonModel.setRtnValue(1);
+                    rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
 
                 } else {
 
@@ -1630,41 +1631,41 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                                                 String newResultState = resultState.substring(2, resultState.length());
                                                 Log.e(TAG, "recharge Result State: " + newResultState);
                                                 if (ByteHex.checkRs(mainFile)) {
-                                                    rCommonModel.setRtnValue(0);
+                                                    rCommonModel.setRtnValue(ErrorCode.RTN_SCCUESS);
                                                     rCommonModel.setData(newResultState);
                                                 } else {
-                                                    rCommonModel.setRtnValue(1);
+                                                    rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
                                                     rCommonModel.setData(newResultState);
                                                 }
 
                                             } else {
                                                 //圈存过程函数组包裹错误
-                                                rCommonModel.setRtnValue(408);
+                                                rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
                                             }
                                         } else {
                                             //圈存过程包裹数据错误
-                                            rCommonModel.setRtnValue(403);
+                                            rCommonModel.setRtnValue(ErrorCode.READ_MAC_ERROR);
                                         }
                                     } else {
-                                        rCommonModel.setRtnValue(408);
+                                        rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
                                     }
                                 } else {
-                                    rCommonModel.setRtnValue(501);
+                                    rCommonModel.setRtnValue(ErrorCode.READ_CARD_ERROR);
                                 }
                             } else {
-                                rCommonModel.setRtnValue(404);
+                                rCommonModel.setRtnValue(ErrorCode.OPEN_DIS_ERROR);
                             }
                         }
 
                     } else {
-                        rCommonModel.setRtnValue(401);
+                        rCommonModel.setRtnValue(ErrorCode.CONNECT_ERROR);
                     }
                 }
             } catch (IOException e) {
-                rCommonModel.setRtnValue(1);
+                rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
             } catch (Exception e) {
                 e.printStackTrace();
-                rCommonModel.setRtnValue(1);
+                rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
             } finally {
                 //关闭检查卡
                 try {
@@ -1698,7 +1699,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
             try {
                 if (rIsoDep == null) {
 
-                    rCommonModel.setRtnValue(1);
+                    rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
 
                 } else {
 
@@ -1777,25 +1778,25 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                                             System.out.println(newResultState + "]]]]]]]]" + tmp.toUpperCase() + "--------------com.galdelio.cn.Impl.DeviceCommImpl");
                                             if (ByteHex.checkRs(mainFile)) {
                                                 rCommonModel.setData(newResultState);
-                                                rCommonModel.setRtnValue(0);
+                                                rCommonModel.setRtnValue(ErrorCode.RTN_SCCUESS);
                                             } else {
                                                 rCommonModel.setData(newResultState);
-                                                rCommonModel.setRtnValue(1);
+                                                rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
                                             }
                                         } else {
 
                                             rCommonModel.setData(newResultState);
-                                            rCommonModel.setRtnValue(1);
+                                            rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
                                         }
                                     } else {
-                                        rCommonModel.setRtnValue(403);
+                                        rCommonModel.setRtnValue(ErrorCode.READ_MAC_ERROR);
                                     }
                                 } else {
 
-                                    rCommonModel.setRtnValue(408);
+                                    rCommonModel.setRtnValue(ErrorCode.JSON_ANALYSIS_ERROR);
                                 }
                             } else {
-                                rCommonModel.setRtnValue(502);
+                                rCommonModel.setRtnValue(ErrorCode.CONSUMPTION_INITIALIZATION_ERROR);
                             }
                         }
 
@@ -1804,10 +1805,10 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                rCommonModel.setRtnValue(1);
+                rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
             } catch (Exception e) {
                 e.printStackTrace();
-                rCommonModel.setRtnValue(1);
+                rCommonModel.setRtnValue(ErrorCode.RTN_ERROR);
             } finally {
                 //关闭检查卡
                 try {
