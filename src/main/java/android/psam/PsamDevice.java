@@ -34,32 +34,31 @@ public class PsamDevice {
 
 	public byte[] psamApdu(int psamID, byte[] apduCmd, int len) {
 		// Response buffer of 512 bytes; only the first ret bytes are returned.
-		byte[] atr = new byte[512];
-		int ret = posApi.psam_apdu(psamID, apduCmd, len, atr);
+		byte[] resp = new byte[512];
+		int ret = posApi.psam_apdu(psamID, apduCmd, len, resp);
 		Log.d(TAG, "psam_apdu ret " + ret);
 		if (ret <= 0) {
 			Log.e(TAG, "apdu commond send failed");
 			return null;
 		}
 		byte[] res = new byte[ret];
-		System.arraycopy(atr, 0, res, 0, ret);
+		System.arraycopy(resp, 0, res, 0, ret);
 		return res;
 	}
 
 	public int psamClose(int psamID) {
-		int ret = posApi.psam_pwd(psamID);
-		return ret;
+		return posApi.psam_pwd(psamID);
 	}
 
 	public byte[] getVersion() {
-		byte[] atr = new byte[128];
-		int ret = posApi.getDevStatus(atr);
+		byte[] version = new byte[128];
+		int ret = posApi.getDevStatus(version);
 		if (ret <= 0) {
 			Log.e(TAG, "psam power down error!");
 			return null;
 		}
 		// Returns the full 128-byte buffer, not trimmed to ret.
-		return atr;
+		return version;
 	}
 
 }

@@ -9,5 +9,5 @@ import com.galdelio.cn.exceptions.EtcSendException;
 public interface IDeviceComm {
     void send(byte[] data,int length) throws EtcSendException;
     void send(byte[] data) throws EtcSendException;
-    byte[] receive(int length) throws EtcReceiveException;
+    byte[] receive(int timeout) throws EtcReceiveException;
 }
