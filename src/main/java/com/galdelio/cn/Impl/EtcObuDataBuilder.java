@@ -88,8 +88,7 @@ public class EtcObuDataBuilder
 
     public String getStringData(int startByte, int lenByte)
     {
-        String dataStr = this.data.substring(startByte * 2, (startByte + lenByte) * 2);
-        return dataStr;
+        return this.data.substring(startByte * 2, (startByte + lenByte) * 2);
     }
 
     /**
@@ -124,8 +123,7 @@ public class EtcObuDataBuilder
         } else if (data.length() <= len)
         {
             this.data.append(data);
-            int i;
-            for (i = 0; i < len - data.length(); i++)
+            for (int i = 0; i < len - data.length(); i++)
             {
                 this.data.append("0");
             }
@@ -153,15 +151,15 @@ public class EtcObuDataBuilder
     public EtcObuDataBuilder setBit(int bytePosi, int bitPosi, boolean setValue)
     {
         String byteStr = this.data.substring(bytePosi * 2, (bytePosi + 1) * 2);
-        byte oghbyte = (byte) Integer.parseInt(byteStr, 16);
+        byte byteValue = (byte) Integer.parseInt(byteStr, 16);
         byte cBit = (byte) (1 << bitPosi);
 
         if (setValue)
-            oghbyte |= cBit;
+            byteValue |= cBit;
         else
-            oghbyte &= (byte) ~cBit;
+            byteValue &= ~cBit;
 
-        this.data.replace(bytePosi * 2, (bytePosi + 1) * 2, String.format("%02X", oghbyte));
+        this.data.replace(bytePosi * 2, (bytePosi + 1) * 2, String.format("%02X", byteValue));
         return this;
 
     }
@@ -172,11 +170,9 @@ public class EtcObuDataBuilder
     private String getBBC()
     {
         byte bbc = 0;
-        ByteHex byteHex2 = new ByteHex(rsctl + len + cmd + data.toString());
-        byte[] bytes = byteHex2.toBytes();
+        byte[] bytes = new ByteHex(rsctl + len + cmd + data.toString()).toBytes();
 
-        int i;
-        for (i = 0; i < bytes.length; ++i)
+        for (int i = 0; i < bytes.length; ++i)
         {
             bbc ^= bytes[i];
         }
