@@ -229,9 +229,9 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
     public EtcRandModel GetRand(long ref, String getRandApdu, int timeOutValue) {
         EtcRandModel randModel = new EtcRandModel();
         //获取随机数
-        EtcTransferModel tcRes4 = TransferChannel(ref, 1, 1, 2, 1, getRandApdu, timeOutValue);
-        if (tcRes4.Status == 0 && tcRes4.data != null) {
-            randModel.setData(tcRes4.data);
+        EtcTransferModel tcRes = TransferChannel(ref, 1, 1, 2, 1, getRandApdu, timeOutValue);
+        if (tcRes.Status == 0 && tcRes.data != null) {
+            randModel.setData(tcRes.data);
             randModel.setStatus(ErrorCode.RTN_SCCUESS);
         } else {
             randModel.setStatus(ErrorCode.READ_FILE_ERROR);
@@ -352,9 +352,8 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         String result = "";
         String newResult = "";
         try {
-            int timeouts = 5000;
             //设置超时时间
-            isoDep.setTimeout(timeouts);
+            isoDep.setTimeout(5000);
             isoDep.connect();
             if (isoDep.isConnected()) {
                 byte[] bytSelectDF01 = isoDep.transceive(IccCard.CMD_START);
@@ -438,9 +437,8 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
             return cardOwner;
         }
         try {
-            int timeouts = 5000;
             //设置超时时间
-            isoDep.setTimeout(timeouts);
+            isoDep.setTimeout(5000);
             isoDep.connect();
             //判断一下当前是否连接
             if (isoDep.isConnected()) {
@@ -504,9 +502,8 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
             return vehicleInfoModel;
         }
         try {
-            int timeouts = 5000;
             //设置超时时间
-            isoDep.setTimeout(timeouts);
+            isoDep.setTimeout(5000);
             isoDep.connect();
             //判断一下当前是否连接
             if (isoDep.isConnected()) {
@@ -532,20 +529,15 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                byte vehicle = (byte) ByteHex.hex2decimal(newResult.substring(36, 38));
-                                vehicleInfoModel.setLicenseColor(ByteHex.byteToInt(vehicle));
-                                vehicle = (byte) ByteHex.hex2decimal(newResult.substring(38, 40));
-                                vehicleInfoModel.setVehicleType(ByteHex.byteToInt(vehicle));
-                                vehicle = (byte) ByteHex.hex2decimal(newResult.substring(40, 42));
-                                vehicleInfoModel.setVehicleClass(ByteHex.byteToInt(vehicle));
-                                vehicle = (byte) ByteHex.hex2decimal(newResult.substring(42, 44));
-                                vehicleInfoModel.setVehicleWeight(ByteHex.byteToInt(vehicle));
+                                vehicleInfoModel.setLicenseColor(ByteHex.hex2decimal(newResult.substring(36, 38)));
+                                vehicleInfoModel.setVehicleType(ByteHex.hex2decimal(newResult.substring(38, 40)));
+                                vehicleInfoModel.setVehicleClass(ByteHex.hex2decimal(newResult.substring(40, 42)));
+                                vehicleInfoModel.setVehicleWeight(ByteHex.hex2decimal(newResult.substring(42, 44)));
                                 vehicleInfoModel.setVehicleLength(ByteHex.hexToInt(newResult.substring(44, 48)));
                                 vehicleInfoModel.setVehicleWidth(ByteHex.hexToInt(newResult.substring(48, 52)));
                                 vehicleInfoModel.setVehicleHeight(ByteHex.hexToInt(newResult.substring(52, 56)));
                                 vehicleInfoModel.setVehicleWheelBase(ByteHex.hexToInt(newResult.substring(56, 60)));
-                                vehicle = (byte) ByteHex.hex2decimal(newResult.substring(60, 62));
-                                vehicleInfoModel.setVehicleWheelCount(ByteHex.byteToInt(vehicle));
+                                vehicleInfoModel.setVehicleWheelCount(ByteHex.hex2decimal(newResult.substring(60, 62)));
                                 vehicleInfoModel.setStationList(newResult.substring(62, 78));
                                 vehicleInfoModel.setStatus(ErrorCode.READ_CARD_SUCCESS);
                             } else {
@@ -1158,14 +1150,14 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                 Log.e(TAG, "readLableSysInfo: " + strs[1]);
                 etcSysInfoModel.setObuOK(true);
                 //根据返回值，转换成系统对应的信息
-                String obuSystemHex1 = strs[1];
-                etcSysInfoModel.setObuIssueUser(obuSystemHex1.substring(2, 18));
-                etcSysInfoModel.setObuType(obuSystemHex1.substring(18, 20));
-                etcSysInfoModel.setObuVersion(obuSystemHex1.substring(20, 22));
-                etcSysInfoModel.setObuSamId(obuSystemHex1.substring(22, 38));
-                etcSysInfoModel.setEnableDate(obuSystemHex1.substring(38, 46));
-                etcSysInfoModel.setUnableDate(obuSystemHex1.substring(46, 54));
-                etcSysInfoModel.setObuTearFlag(obuSystemHex1.substring(54, 56));
+                String obuSystemHex = strs[1];
+                etcSysInfoModel.setObuIssueUser(obuSystemHex.substring(2, 18));
+                etcSysInfoModel.setObuType(obuSystemHex.substring(18, 20));
+                etcSysInfoModel.setObuVersion(obuSystemHex.substring(20, 22));
+                etcSysInfoModel.setObuSamId(obuSystemHex.substring(22, 38));
+                etcSysInfoModel.setEnableDate(obuSystemHex.substring(38, 46));
+                etcSysInfoModel.setUnableDate(obuSystemHex.substring(46, 54));
+                etcSysInfoModel.setObuTearFlag(obuSystemHex.substring(54, 56));
                 etcSysInfoModel.setObuId(strs[2].substring(2, strs[2].length()));
                 etcSysInfoModel.setStatus(ErrorCode.RTN_SCCUESS);
             } else {
@@ -1571,7 +1563,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                                     byte[] sbin = ByteHex.hexToBin(newResult.substring(0, 8));
                                     // 截取圈存前金额
                                     int balance = ByteHex.bigBytesToInt(sbin, 4);
-                                    cardInfo.setPreCredit(Long.parseLong(String.valueOf(balance)));
+                                    cardInfo.setPreCredit((long) balance);
                                     //拿到初始化返回的mac1、交易序列号
                                     cardInfo.setMac1(newResult.substring(24, 32));
                                     cardInfo.setTransactNo(newResult.substring(8, 12));

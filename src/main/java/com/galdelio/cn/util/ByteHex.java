@@ -84,10 +84,6 @@ public class ByteHex {
         return Long.parseLong(hex, 16);
     }
 
-    public static int byteToInt(byte b) {
-        return b & 0xFF;
-    }
-
     /**
      * The first len bytes as a big-endian number.
      */
