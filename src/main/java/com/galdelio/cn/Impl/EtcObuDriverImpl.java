@@ -137,7 +137,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
      * 无线模块初始化
      */
     @Override
-    public EtcInitModel InitDriver(long ref, String tbstTime, int tfirstTbst, int tboardingTbst, int tpower, int pllchannel, int timeOutValue) {
+    public EtcInitModel InitDriver(long ref, String time, int bstInterval, int retryInterval, int txPower, int pllChannelId, int timeOutValue) {
         EtcObuDevice device = deviceContainer.get(ref);
 
         if (device == null) {
@@ -145,14 +145,14 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         }
 
         device.setTimeout(timeOutValue);
-        return device.Etc_INIT(tbstTime, tfirstTbst, tboardingTbst, tpower, pllchannel);
+        return device.Etc_INIT(time, bstInterval, retryInterval, txPower, pllChannelId);
     }
 
     /**
      * OBU初始化
      */
     @Override
-    public EtcInitialisationModel InitialisationObu(long ref, String tbstMac, String tbstTime, int intobject, int emptyFlag, String tbstMsg, int eventFlag, int timeOutValue) {
+    public EtcInitialisationModel InitialisationObu(long ref, String beaconId, String time, int profile, int mandApplicationlist, String mandApplication, int profilelist, int timeOutValue) {
         EtcObuDevice device = deviceContainer.get(ref);
 
         if (device == null) {
@@ -160,7 +160,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         }
 
         device.setTimeout(timeOutValue);
-        return device.INITIALISATION(tbstMac, tbstTime, intobject, emptyFlag, tbstMsg, eventFlag);
+        return device.INITIALISATION(beaconId, time, profile, mandApplicationlist, mandApplication, profilelist);
     }
 
     /**
@@ -183,7 +183,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
 
 
     @Override
-    public EtcTransferModel TransferChannel(long ref, int channelType, int channelMode, int header, int lenFlag, String msg, int timeOutValue) {
+    public EtcTransferModel TransferChannel(long ref, int mode, int did, int channelId, int apduList, String apdu, int timeOutValue) {
         EtcObuDevice device = deviceContainer.get(ref);
 
         if (device == null) {
@@ -191,35 +191,35 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
         }
 
         device.setTimeout(timeOutValue);
-        return device.TransferChannel(channelType, channelMode, header, lenFlag, msg);
+        return device.TransferChannel(mode, did, channelId, apduList, apdu);
     }
 
     /**
      * 人机信息同步
      */
     @Override
-    public EtcSMMI_Model SetMMI(long ref, int applyflag, int info, int index, int timeOutValue) {
+    public EtcSMMI_Model SetMMI(long ref, int mode, int did, int setMMIPara, int timeOutValue) {
         EtcObuDevice device = deviceContainer.get(ref);
 
         if (device == null) {
             return new EtcSMMI_Model(ErrorCode.RTN_DEVICE_NOT_OPEN);
         }
         device.setTimeout(timeOutValue);
-        return device.SetMMI(applyflag, info, index);
+        return device.SetMMI(mode, did, setMMIPara);
     }
 
     /**
      * 事件通知
      */
     @Override
-    public CommonModel EventReport(long ref, int applyflag, int state, int num, int timeOutValue) {
+    public CommonModel EventReport(long ref, int mode, int did, int eventType, int timeOutValue) {
         EtcObuDevice device = deviceContainer.get(ref);
 
         if (device == null) {
             return new EtcTransferModel(ErrorCode.RTN_DEVICE_NOT_OPEN);
         }
         device.setTimeout(timeOutValue);
-        return device.EventReport(applyflag, state, num);
+        return device.EventReport(mode, did, eventType);
     }
 
     /**
@@ -1262,9 +1262,9 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
     }
 
     @Override
-    public CommonModel obuCommon(int channelType, long ref, String msg, int mode, int timeOutValue) {
+    public CommonModel obuCommon(int channelId, long ref, String apdu, int apduList, int timeOutValue) {
         CommonModel commonModel = new CommonModel();
-        EtcTransferModel tcRes = TransferChannel(ref, 1, 1, channelType, mode, msg, timeOutValue);
+        EtcTransferModel tcRes = TransferChannel(ref, 1, 1, channelId, apduList, apdu, timeOutValue);
         if (tcRes.Status == 0 && tcRes.data != null) {
             //根据返回值，转换成系统对应的信息
             if (!"9000".equals(tcRes.data.substring(tcRes.data.length() - 4, tcRes.data.length()))) {

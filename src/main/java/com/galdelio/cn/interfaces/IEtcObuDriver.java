@@ -16,57 +16,57 @@ import com.galdelio.cn.model.UserCardInfoModel;
 import com.galdelio.cn.model.VehicleInfoModel;
 
 /**
- * Methods taking a long handle (did, nDevHandle, handle) use the same type that OpenDriver
- * returns. The card file methods take an Android IsoDep instead of a handle.
+ * Methods taking a long handle (ref) use the same type that OpenDriver returns. The card file
+ * methods take an Android IsoDep instead of a handle.
  */
 public interface IEtcObuDriver {
     /**
      * desc:   打开驱动
-     * @param devPath 驱动路径
-     * @param speed 波特率
-     * @param timeoutMs 延时
+     * @param devName 驱动路径
+     * @param baudrate 波特率
+     * @param protocol 通信协议
      */
-    long OpenDriver(String devPath,int speed,int timeoutMs);
+    long OpenDriver(String devName,int baudrate,int protocol);
 
-    CommonModel CloseDriver(long did);
+    CommonModel CloseDriver(long ref);
 
     /**
-     * Seven positional ints follow the path. Swapping two of them still compiles, so keep the
+     * Five positional ints follow the time. Swapping two of them still compiles, so keep the
      * argument order exact.
      */
-    EtcInitModel InitDriver(long did,String sRdbPath,int user,int overTimeMs,int bpsRate,int rfRate,int subCardType);
+    EtcInitModel InitDriver(long ref,String time,int bstInterval,int retryInterval,int txPower,int pllChannelId,int timeOutValue);
 
-    EtcInitialisationModel InitialisationObu(long did, String rsuId, String rsuInfo, int rlen, int fcn, String options, int channel, int overTimeMs);
+    EtcInitialisationModel InitialisationObu(long ref, String beaconId, String time, int profile, int mandApplicationlist, String mandApplication, int profilelist, int timeOutValue);
 
     /**
      * Thirteen parameters, most of them int. Misordered arguments are not caught at compile time.
      */
-    EtcSecureModel GetSecure(long did,int channelId, int type, int am, String key, int alg, int flag, int overTimeMs,int retry,String rsuSn,int retend, int trycount, int sleentime);
+    EtcSecureModel GetSecure(long ref,int accessCredentialsOp, int mode, int did, String accessCredentials, int keyIdForEncryptOp, int fid, int offset,int length,String randRsu,int keyIdForAuthen, int keyIdForEncrypt, int timeOutValue);
 
-    EtcTransferModel TransferChannel(long did,int channe, int sApdus, int apduList, int fcn, String data, int overTimeMs);
+    EtcTransferModel TransferChannel(long ref,int mode, int did, int channelId, int apduList, String apdu, int timeOutValue);
 
-    EtcSMMI_Model SetMMI(long did,int channe,int loop,int wait,int type);
+    EtcSMMI_Model SetMMI(long ref,int mode,int did,int setMMIPara,int timeOutValue);
 
-    CommonModel EventReport(long did,int channe,int rpLen,int modelType,int etype);
+    CommonModel EventReport(long ref,int mode,int did,int eventType,int timeOutValue);
 
-    EtcRandModel GetRand(long did,String rsuInfo,int len);
+    EtcRandModel GetRand(long ref,String getRandApdu,int timeOutValue);
 
     /*
-    * @desc 等电流延时
+    * @desc 无线标定后设置RF模块的发射功率
     * */
-    CommonModel setPowAfterCal(long did,short ageTime,int retryTimes);
+    CommonModel setPowAfterCal(long ref,short power,int timeOutValue);
 
     /**
      * Returns a bare int code rather than a model, as do obuRelease, getCardInformation and
      * readLabelEf04.
      */
-    int initObu(long nDevHandle,int nRetryTimes);
+    int initObu(long ref,int power);
 
    /*
    * desc 保持和OBU的通信
-   * @param nCnntRetryNum 重试次数
+   * @param timeout 每次通信的超时时间
    */
-    void keepConnectOBU(long handle,  int nCnntRetryNum);
+    void keepConnectOBU(long ref,  int timeout);
 
 
    /**
@@ -77,12 +77,12 @@ public interface IEtcObuDriver {
     /*
    * desc: 寻找OBU
    * */
-    CommonModel findObu(long handle);
+    CommonModel findObu(long ref);
 
     /*
     * 释放OBU
     * */
-    int obuRelease(long nDevHandle, boolean bSucc, boolean printFailInfo);
+    int obuRelease(long ref, boolean set_mmi, boolean event_report);
 
     /*
     * 读文件15
@@ -112,42 +112,39 @@ public interface IEtcObuDriver {
     /*
     * 写OBU电子标签
     * */
-    CommonModel writeObuVehicle(long nDevHandle,int industry,RequestParamModel requestParamModel,int wait);
+    CommonModel writeObuVehicle(long ref,int channelType,RequestParamModel requestParamModel,int timeOutValue);
 
     /*
    * 写OBU电子标签
    * */
-    CommonModel writeObuSys(long nDevHandle,int industry,RequestParamModel requestParamModel,int wait);
+    CommonModel writeObuSys(long ref,int channelType,RequestParamModel requestParamModel,int timeOutValue);
 
     /*
    * 激活OBU
    * */
-    CommonModel activeLabel(long nDevHandle,int rlen,RequestParamModel requestParamModel,int wait);
+    CommonModel activeLabel(long ref,int channelType,RequestParamModel requestParamModel,int timeOutValue);
 
     /*
    * 获取OBU电子标签
    * */
-    EtcSysInfoModel readLableSysInfo(long nDevHandle, int nReadType);
+    EtcSysInfoModel readLableSysInfo(long ref, int timeOutValue);
 
     /*
     * 读设备
     * */
-    CommonModel readVehicleInfo(long nDevHandle, int nReadType);
+    CommonModel readVehicleInfo(long ref, int timeOutValue);
 
     /**
-     * csInfo is an array, so an implementation can hand text back through its elements while the
+     * data is an array, so an implementation can hand text back through its elements while the
      * int carries the status.
      */
-    int getCardInformation(long nDevHandle, String []csInfo, int nTimeoutMs);
+    int getCardInformation(long ref, String []data, int timeOutValue);
 
     /**
-     * sFile is an array for the same reason as csInfo in getCardInformation.
+     * data is an array for the same reason as in getCardInformation.
      */
-    int readLabelEf04(long nDevHandle,String[] sFile,int wait);
+    int readLabelEf04(long ref,String[] data,int timeOutValue);
 
-    /**
-     * The timeout here is in seconds. Other methods take milliseconds (timeoutMs, overTimeMs).
-     */
-    CommonModel obuCommon(int signatureFlag,long hDevHandle,String pData,int dataLen,int timeoutSeconds);
+    CommonModel obuCommon(int channelId,long ref,String apdu,int apduList,int timeOutValue);
 
 }
