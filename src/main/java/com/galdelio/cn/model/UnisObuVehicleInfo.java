@@ -210,19 +210,19 @@ public class UnisObuVehicleInfo {
     public String getEF01Content() {
         StringBuffer sb = new StringBuffer();
         sb.append(ConvertUtil.getInstance().getGBHexHanzi(this.getLicenseNo(), 24));
-        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getLicenseColor().intValue()).toString(), 4));
+        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getLicenseColor()), 4));
         // Every Integer field read here must be set first: a null one throws NullPointerException
-        // on intValue() or toString().
-        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getVehicleType().intValue()).toString(), 2));
-        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getVehicleUserType().intValue()).toString(), 2));
-        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getLength().intValue()).toString(), 4));
-        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getWidth().intValue()).toString(), 2));
-        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getHeight().intValue()).toString(), 2));
-        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getWheelNo().intValue()).toString(), 2));
-        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getAxlesNo().intValue()).toString(), 2));
-        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getWheelBase().intValue()).toString(), 4));
+        // when it is unboxed.
+        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getVehicleType()), 2));
+        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getVehicleUserType()), 2));
+        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getLength()), 4));
+        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getWidth()), 2));
+        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getHeight()), 2));
+        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getWheelNo()), 2));
+        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getAxlesNo()), 2));
+        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getWheelBase()), 4));
         // overSeat gets 6 characters, while the other small counts above get 2.
-        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getOverSeat().intValue()).toString(), 6));
+        sb.append(ConvertUtil.getInstance().addZeroForNumLeft(ConvertUtil.getInstance().intToHexStr(this.getOverSeat()), 6));
         sb.append(ConvertUtil.getInstance().addZeroForNumLeft(this.getDescription(), 32));
         sb.append(ConvertUtil.getInstance().addZeroForNumLeft(this.getEngineNo(), 32));
         return sb.toString();
