@@ -1747,7 +1747,7 @@ public class EtcObuDriverImpl implements IEtcObuDriver {
                                 objectMap2.put("processKey", sdkUnChargeEntity.getProcessKey());
                                 objectMap2.put("macLength", ConvertUtil.getInstance().getStrLengthToHexLength(macData, 4));
                                 objectMap2.put("macData", macData);
-                                Log.e(TAG, new Gson().toJson(objectMap2) + "--------------com.galdelio.cn.Impl.DeviceCommImpl");
+                                Log.e(TAG, gson.toJson(objectMap2) + "--------------com.galdelio.cn.Impl.DeviceCommImpl");
                                 //传给接口
                                 String json = gson.toJson(HttpUtils.getInstance().getOrganedHttpMsg(objectMap2, rParamModel.getChannelID()));
                                 String result = HttpUtils.getInstance().postJson(rParamModel.getUrl(), json);
