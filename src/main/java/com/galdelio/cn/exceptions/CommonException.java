@@ -7,8 +7,8 @@ public class CommonException extends Exception {
     private static final long serialVersionUID = 1L;
     private final int errorCode;
 
-    public CommonException(int errorCode, String erroMessage) {
-        super(erroMessage);
+    public CommonException(int errorCode, String errorMessage) {
+        super(errorMessage);
         this.errorCode = errorCode;
     }
 

@@ -6,8 +6,8 @@ package com.galdelio.cn.exceptions;
 public class EtcReceiveException extends CommonException {
     private static final long serialVersionUID = 1L;
 
-    public EtcReceiveException(int errorCode, String erroMessage) {
-        super(errorCode,erroMessage);
+    public EtcReceiveException(int errorCode, String errorMessage) {
+        super(errorCode,errorMessage);
     }
 
     public EtcReceiveException(int errorCode) {

@@ -6,8 +6,8 @@ package com.galdelio.cn.exceptions;
 public class EtcSendException extends CommonException {
     private static final long serialVersionUID = 1L;
 
-    public EtcSendException(int errorCode, String erroMessage) {
-        super(errorCode,erroMessage);
+    public EtcSendException(int errorCode, String errorMessage) {
+        super(errorCode,errorMessage);
     }
     public EtcSendException(int errorCode) {
         super(errorCode);
