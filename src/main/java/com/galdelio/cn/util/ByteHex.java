@@ -8,7 +8,7 @@ import java.util.Arrays;
  * lower-case hex, as the card readers cut it.
  */
 public class ByteHex {
-    private static final Charset GBK = Charset.forName("GBK");
+    static final Charset GBK = Charset.forName("GBK");
     private final byte[] bytes;
 
     // Either case is read, two characters a byte

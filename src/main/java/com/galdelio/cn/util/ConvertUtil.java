@@ -1,6 +1,5 @@
 package com.galdelio.cn.util;
 
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -51,6 +50,6 @@ public class ConvertUtil {
      * The text's GBK bytes as hex, padded on the right with '0' to len.
      */
     public String getGBHexHanzi(String text, int len) {
-        return addZeroForNumRight(new ByteHex(text.getBytes(Charset.forName("GBK"))).toString(), len);
+        return addZeroForNumRight(new ByteHex(text.getBytes(ByteHex.GBK)).toString(), len);
     }
 }
